@@ -1,0 +1,8 @@
+package ir.cylenia.madahweb;
+
+public interface CallbackReciever {
+    /**
+     * Method signature for data receiving
+     */
+    void receiveData(String data);
+}
