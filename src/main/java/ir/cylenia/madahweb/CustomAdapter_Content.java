@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * List adapter for content rows; opens the detail screen for the tapped item.
  */
-public class CustomAdapter_ContentNew extends BaseAdapter  {
+public class CustomAdapter_Content extends BaseAdapter  {
 
     private Activity mContext;
     private List<MD.ContentData> mList = null;
     private LayoutInflater mLayoutInflater = null;
 
-    public CustomAdapter_ContentNew(Activity context, List<MD.ContentData> list) {
+    public CustomAdapter_Content(Activity context, List<MD.ContentData> list) {
         mContext = context;
         mList = list;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

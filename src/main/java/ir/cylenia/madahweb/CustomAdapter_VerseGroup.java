@@ -1,0 +1,61 @@
+package ir.cylenia.madahweb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * List adapter for the groups of a verse type; a tap opens the verses of the tapped group.
+ */
+public class CustomAdapter_VerseGroup extends BaseAdapter {
+
+    private Activity mContext;
+    private List<MD.VerseGroupData> mList;
+
+    public CustomAdapter_VerseGroup(Activity context, List<MD.VerseGroupData> list) {
+        mContext = context;
+        mList = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final MD.VerseGroupData verseGroupData = mList.get(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_row_versegroup, null);
+        }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(view.getContext(), VerseActivity.class);
+                intent.putExtra("id", verseGroupData.GroupID + "");
+                intent.putExtra("typeid", verseGroupData.TypeID + "");
+                intent.putExtra("groupcaption", verseGroupData.GroupCaption);
+                intent.putExtra("typecaption", verseGroupData.TypeCaption);
+                view.getContext().startActivity(intent);
+            }
+        });
+        ((TextView) convertView.findViewById(R.id.list_VerseGroup_Caption)).setText(verseGroupData.GroupCaption);
+        return convertView;
+    }
+}
