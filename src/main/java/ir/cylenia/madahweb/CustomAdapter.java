@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * List adapter for the member's recordings; a tap opens the tapped recording.
  */
-public class CustomAdapter extends BaseAdapter {
-
-    private Activity mContext;
-    private List<MD.VoiceData> mList;
+public class CustomAdapter extends CustomAdapter_List<MD.VoiceData> {
 
     public CustomAdapter(Activity context, List<MD.VoiceData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

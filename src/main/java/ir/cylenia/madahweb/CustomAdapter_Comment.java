@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,29 +11,10 @@ import java.util.List;
 /**
  * List adapter for the comments on a recording.
  */
-public class CustomAdapter_Comment extends BaseAdapter {
-
-    private Activity mContext;
-    private List<MD.CommentData> mList;
+public class CustomAdapter_Comment extends CustomAdapter_List<MD.CommentData> {
 
     public CustomAdapter_Comment(Activity context, List<MD.CommentData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

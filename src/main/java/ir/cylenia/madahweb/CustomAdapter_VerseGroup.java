@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -13,29 +12,10 @@ import java.util.List;
 /**
  * List adapter for the groups of a verse type; a tap opens the verses of the tapped group.
  */
-public class CustomAdapter_VerseGroup extends BaseAdapter {
-
-    private Activity mContext;
-    private List<MD.VerseGroupData> mList;
+public class CustomAdapter_VerseGroup extends CustomAdapter_List<MD.VerseGroupData> {
 
     public CustomAdapter_VerseGroup(Activity context, List<MD.VerseGroupData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

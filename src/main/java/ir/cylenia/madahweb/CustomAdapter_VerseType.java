@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -13,29 +12,10 @@ import java.util.List;
 /**
  * List adapter for the verse types; a tap opens the groups of the tapped type.
  */
-public class CustomAdapter_VerseType extends BaseAdapter {
-
-    private Activity mContext;
-    private List<MD.VerseTypeData> mList;
+public class CustomAdapter_VerseType extends CustomAdapter_List<MD.VerseTypeData> {
 
     public CustomAdapter_VerseType(Activity context, List<MD.VerseTypeData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -102,14 +102,11 @@ public class MD {
     }
 
     /**
-     * GETs the url in the background and hands the answer, or "" when the request fails, to the
-     * callback on the UI thread.
+     * GETs the url in the background; the answer, or "" when the request fails, is read with
+     * execute(url).get().
      */
-    public static class DownloadTask_WithoutLoading extends AsyncTask<String, Void, String> {
-        private final CallbackReciever callback;
-
-        public DownloadTask_WithoutLoading(Context context, CallbackReciever callback) {
-            this.callback = callback;
+    public static class DownloadTask_V2 extends AsyncTask<String, Void, String> {
+        public DownloadTask_V2(Context context) {
         }
 
         @Override
@@ -120,6 +117,18 @@ public class MD {
                 Log.e("MD", urls[0], ex);
                 return "";
             }
+        }
+    }
+
+    /**
+     * DownloadTask_V2 that hands the answer to the callback on the UI thread.
+     */
+    public static class DownloadTask_WithoutLoading extends DownloadTask_V2 {
+        private final CallbackReciever callback;
+
+        public DownloadTask_WithoutLoading(Context context, CallbackReciever callback) {
+            super(context);
+            this.callback = callback;
         }
 
         @Override
@@ -150,25 +159,6 @@ public class MD {
         protected void onPostExecute(String result) {
             dialog.dismiss();
             super.onPostExecute(result);
-        }
-    }
-
-    /**
-     * GETs the url in the background; the answer, or "" when the request fails, is read with
-     * execute(url).get().
-     */
-    public static class DownloadTask_V2 extends AsyncTask<String, Void, String> {
-        public DownloadTask_V2(Context context) {
-        }
-
-        @Override
-        protected String doInBackground(String... urls) {
-            try {
-                return Request(urls[0], null);
-            } catch (IOException ex) {
-                Log.e("MD", urls[0], ex);
-                return "";
-            }
         }
     }
 
