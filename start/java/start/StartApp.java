@@ -47,18 +47,12 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO, INTERNET);
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // the host's clock: the splash's downloads run for real while its 1.5 s pass
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        // the splash's downloads run for real while its 1.5 s pass
+        run(1500);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        run(1000);
 
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,5 +63,13 @@ public class StartApp {
         }
         System.out.println("Screen reached: " + screen.getClass().getSimpleName() + ", saved as " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** Runs the UI thread for millis, keeping the host's clock in step with real time. */
+    private static void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }
