@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -81,7 +82,7 @@ public class ContentDetailActivity extends BaseActivity {
 
                         }catch (Exception ex)
                         {
-
+                            Toast.makeText(ContentDetailActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(url);

@@ -54,15 +54,14 @@ public class ContentListActivity extends BaseActivity {
             setTitle("آموزش هاي صوتي تصويري");
         }
         listView = findViewById(R.id.listview_Content);
-        readList();
-        // The adapter keeps this list, so later pages are added to it in place instead of
-        // replacing it.
-        list = new ArrayList<>(listTempData);
+        // The adapter keeps this list, so each page is added to it in place as it arrives.
+        list = new ArrayList<>();
         listViewAdapter = new CustomAdapter_Content(this, list);
         listView.setAdapter(listViewAdapter);
 
         setListViewFooter();
         setListOnScrollListener();
+        readList();
     }
 
     private void setListViewFooter() {
@@ -82,7 +81,7 @@ public class ContentListActivity extends BaseActivity {
                         if (listView.getLastVisiblePosition() == list.size()) {
                             if (HellperNetwork.hasNetwork(ContentListActivity.this) == true) {
                                 // Guards against a second page request while one is still in
-                                // progress; it is cleared again after the page is appended.
+                                // progress; it is cleared again once the page has arrived.
                                 if (isLoaddata == false) {
                                     // More pages exist while pages loaded times page size is below
                                     // the server's total; with 20 per page and rowcount 45, pages
@@ -91,14 +90,9 @@ public class ContentListActivity extends BaseActivity {
                                         isLoaddata = true;
                                         PageCurrent++;
                                         progressBar.setVisibility(View.VISIBLE);
-                                        // readList blocks until the download finishes, so the page
-                                        // is appended right after it returns, and the progress bar
-                                        // is hidden in the same pass.
+                                        // readList appends the page and hides the progress bar
+                                        // once the download has finished.
                                         readList();
-                                        list.addAll(listTempData);
-                                        listViewAdapter.notifyDataSetChanged();
-                                        progressBar.setVisibility(View.GONE);
-                                        isLoaddata = false;
                                     }
                                 }
                             }
@@ -115,40 +109,47 @@ public class ContentListActivity extends BaseActivity {
 
 
     /**
-     * Fetches one page for the current Type, PageCurrent and PageSize into a fresh listTempData,
-     * replacing the previous page, and updates rowCount.
+     * Fetches one page for the current Type, PageCurrent and PageSize in the background into a
+     * fresh listTempData, updates rowCount and appends the page to the list.
      */
     private void readList() {
-        listTempData = new ArrayList<>();
         String API = "contentgroup";
         // The server expects type, page and page size joined with '|', e.g. "article|2|20".
         String File = Type + "|" + PageCurrent + "|" + PageSize;
         String url = MD.Get_Api_Url(API, File);
-        try {
-            downloadTask_withResult = new MD.DownloadTask_V2(this);
-            // get() waits on the task's result, so this runs synchronously on the calling thread.
-            String result = downloadTask_withResult.execute(url).get();
-
-            JSONArray jsonArray = new JSONArray(result);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonRow = jsonArray.getJSONObject(i);
-                // the first row only carries the total row count
-                if (i == 0) {
-                    rowCount = jsonRow.getInt("rowcount");
+        downloadTask_withResult = new MD.DownloadTask_WithoutLoading(this, new CallbackReciever() {
+            @Override
+            public void receiveData(String result) {
+                listTempData = new ArrayList<>();
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonRow = jsonArray.getJSONObject(i);
+                        // the first row only carries the total row count
+                        if (i == 0) {
+                            rowCount = jsonRow.getInt("rowcount");
+                        }
+                        else
+                            {
+                            Integer id = jsonRow.getInt("Content_ID");
+                            String title = jsonRow.getString("Content_Title");
+                            String desc = jsonRow.getString("Content_Desc");
+                            String imageURL = jsonRow.getString("Content_Image");
+                            listTempData.add(new MD.ContentData(id, title,desc,imageURL, "1398/01/01"));
+                        }
+                    }
+                    list.addAll(listTempData);
+                    listViewAdapter.notifyDataSetChanged();
+                } catch (Exception es) {
+                    // On a download or parse error no row of the page is added, the page is asked
+                    // for again on the next scroll, and the message is shown as a toast.
+                    PageCurrent--;
+                    Toast.makeText(ContentListActivity.this, es.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                else
-                    {
-                    Integer id = jsonRow.getInt("Content_ID");
-                    String title = jsonRow.getString("Content_Title");
-                    String desc = jsonRow.getString("Content_Desc");
-                    String imageURL = jsonRow.getString("Content_Image");
-                    listTempData.add(new MD.ContentData(id, title,desc,imageURL, "1398/01/01"));
-                }
+                progressBar.setVisibility(View.GONE);
+                isLoaddata = false;
             }
-        } catch (Exception es) {
-            // On a download or parse error, rows read before the failure stay in listTempData and
-            // the message is shown as a toast.
-            Toast.makeText(ContentListActivity.this, es.getMessage(), Toast.LENGTH_SHORT).show();
-        }
+        });
+        downloadTask_withResult.execute(url);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class PageActivity extends BaseActivity {
                             }
                             setTitle(objJson.getString("Page_Caption"));
                         } catch (Exception e) {
-
+                            Toast.makeText(PageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

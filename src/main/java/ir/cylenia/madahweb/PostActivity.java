@@ -81,15 +81,11 @@ public class PostActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.listview_post);
         setListViewFooter();
-        readList();
-        Collections.reverse(listTempData);
-        list = new ArrayList<>(listTempData);
+        list = new ArrayList<>();
         listViewAdapter = new CustomAdapter_Post(this, list);
         listView.setAdapter(listViewAdapter);
         setListOnScrollListener();
-        if (PageSize > rowCount) {
-            progressBar.setVisibility(View.GONE);
-        }
+        readList();
     }
 
     private void setListViewFooter() {
@@ -110,11 +106,6 @@ public class PostActivity extends BaseActivity {
                             PageCurrent = PageCurrent + 1;
                             progressBar.setVisibility(View.VISIBLE);
                             readList();
-                            Collections.reverse(listTempData);
-                            list.addAll(0, listTempData);
-                            listViewAdapter.notifyDataSetChanged();
-                            listView.setSelection(PageSize);
-                            isLoaddata = false;
                         } else {
                             listViewAdapter.notifyDataSetChanged();
                             isLoaddata = true;
@@ -132,33 +123,55 @@ public class PostActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Fetches one page in the background and puts it, oldest first, above the posts shown.
+     */
     private void readList() {
-        listTempData = new ArrayList<>();
         String param = PageCurrent + "" + "|" + PageSize + "";
         String url = MD.Get_Api_Url("postlist", param);
-        try {
-            downloadTask_withResult = new MD.DownloadTask_V2(PostActivity.this);
-            String jsonStr = downloadTask_withResult.execute(url).get();
-            JSONArray rawData = new JSONArray(jsonStr);
-            int i = 0;
-            while (i < rawData.length()) {
-                JSONObject curObj = rawData.getJSONObject(i);
-                if (i == 0) {
-                    // first element carries the total row count
-                    rowCount = curObj.getInt("rowcount");
-                } else {
-                    Integer Post_ID = curObj.getInt("Post_ID");
-                    String Member_Caption = curObj.getString("Member_Caption");
-                    String Post_Text = curObj.getString("Post_Text");
-                    String Create_Date = curObj.getString("Create_Date_Persian");
-                    listTempData.add(new MD.PostData(Post_ID, Post_Text, Member_Caption, Create_Date));
+        downloadTask_withResult = new MD.DownloadTask_WithoutLoading(PostActivity.this, new CallbackReciever() {
+            @Override
+            public void receiveData(String jsonStr) {
+                listTempData = new ArrayList<>();
+                try {
+                    JSONArray rawData = new JSONArray(jsonStr);
+                    int i = 0;
+                    while (i < rawData.length()) {
+                        JSONObject curObj = rawData.getJSONObject(i);
+                        if (i == 0) {
+                            // first element carries the total row count
+                            rowCount = curObj.getInt("rowcount");
+                        } else {
+                            Integer Post_ID = curObj.getInt("Post_ID");
+                            String Member_Caption = curObj.getString("Member_Caption");
+                            String Post_Text = curObj.getString("Post_Text");
+                            String Create_Date = curObj.getString("Create_Date_Persian");
+                            listTempData.add(new MD.PostData(Post_ID, Post_Text, Member_Caption, Create_Date));
+                        }
+                        i++;
+                    }
+                } catch (Exception ex) {
+                    if (PageCurrent == 1) {
+                        listTempData.add(new MD.PostData(-1, "متن خود را وارد کنید و ارسال کنید", "", ""));
+                    } else {
+                        // a later page is asked for again on the next scroll to the top
+                        PageCurrent--;
+                        isLoaddata = false;
+                        return;
+                    }
                 }
-                i++;
+                Collections.reverse(listTempData);
+                list.addAll(0, listTempData);
+                listViewAdapter.notifyDataSetChanged();
+                if (PageCurrent > 1) {
+                    listView.setSelection(PageSize);
+                }
+                isLoaddata = false;
+                if (PageSize > rowCount) {
+                    progressBar.setVisibility(View.GONE);
+                }
             }
-        } catch (Exception ex) {
-            if (PageCurrent == 1) {
-                listTempData.add(new MD.PostData(-1, "متن خود را وارد کنید و ارسال کنید", "", ""));
-            }
-        }
+        });
+        downloadTask_withResult.execute(url);
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class ProductDetailActivity extends BaseActivity {
                             setTitle(jsonObject.getString("Product_Caption"));
                         }
                         catch(Exception e){
-
+                            Toast.makeText(ProductDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

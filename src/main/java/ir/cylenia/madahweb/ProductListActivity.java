@@ -64,7 +64,8 @@ public class ProductListActivity extends BaseActivity {
 
                 if (isLoaddata==false) {
                     if ((firstVisibleItem + visibleItemCount + 1) >= totalItemCount && totalItemCount != 0) {
-                        if(PageCurrent * 50 < rowCount){
+                        // PageCurrent already points at the next page to load
+                        if((PageCurrent - 1) * 50 < rowCount){
                             isLoaddata=true;
                             AddItem();
                         }
@@ -106,13 +107,19 @@ public class ProductListActivity extends BaseActivity {
                                   }
                               }
 
+                              int firstVisible = list.getFirstVisiblePosition();
                               customAdapter = new CustomAdapter_Product(ProductListActivity.this, arrayList);
                               list.setAdapter(customAdapter);
+                              // a further page keeps the rows the user scrolled to in view
+                              list.setSelection(firstVisible);
                           }
                           catch(Exception ms){
+                              // the page is asked for again on the next scroll
+                              PageCurrent--;
                               Toast ms2 = Toast.makeText(ProductListActivity.this, ms.getMessage(), Toast.LENGTH_SHORT);
                               ms2.show();
                           }
+                          isLoaddata=false;
                       }
                 });
                 SendRequest.execute(MD.Get_Api_Url("productlist", Type+"|"+PageCurrent));
@@ -123,6 +130,7 @@ public class ProductListActivity extends BaseActivity {
             }
             PageCurrent++;
         }
-        isLoaddata=false;
+        else
+            isLoaddata=false;
     }
 }

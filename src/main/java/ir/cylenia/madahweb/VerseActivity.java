@@ -60,13 +60,13 @@ public class VerseActivity extends BaseActivity  {
         listView = (ListView) findViewById(R.id.listview_verse);
         setListViewFooter();
 
-        readList();
-        list = new ArrayList<>(listTempData);
+        list = new ArrayList<>();
 
         listViewAdapter = new CustomAdapter_Verse(this, list);
         listView.setAdapter(listViewAdapter);
         listView.setSelection(0);
         setListOnScrollListener();
+        readList();
     }
 
 
@@ -95,10 +95,6 @@ public class VerseActivity extends BaseActivity  {
                                         PageCurrent++;
                                         progressBar.setVisibility(View.VISIBLE);
                                         readList();
-                                        list.addAll(listTempData);
-                                        listViewAdapter.notifyDataSetChanged();
-                                        isLoaddata=false;
-                                        listView.setSelection((PageSize*(PageCurrent-1)));
                                     }
                                     else
                                     {
@@ -123,31 +119,49 @@ public class VerseActivity extends BaseActivity  {
 
         });
     }
+    /**
+     * Fetches one page in the background and adds it below the verses shown.
+     */
     private void readList() {
-        listTempData=new ArrayList<MD.VerseData>();
         String urlAddress = MD.Get_Api_Url("verse",id.toString() + "|" + typeid + "|" + PageCurrent + "|" + PageSize);
-        try {
+        downloadTask_withResult = new MD.DownloadTask_WithoutLoading(this, new CallbackReciever() {
+            @Override
+            public void receiveData(String result) {
+                listTempData=new ArrayList<MD.VerseData>();
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
 
-            downloadTask_withResult = new MD.DownloadTask_V2(this);
-            JSONArray jsonArray = new JSONArray(downloadTask_withResult.execute(urlAddress).get());
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if(i==0){
+                            rowCount=jsonObject.getInt("rowcount");
+                        }
+                        else {
+                            Integer Verse_ID = jsonObject.getInt("Verse_ID");
+                            String Verse_Text = jsonObject.getString("Verse_Text");
 
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if(i==0){
-                    rowCount=jsonObject.getInt("rowcount");
+                            listTempData.add(new MD.VerseData(Verse_ID, Verse_Text));
+                        }
+                    }
                 }
-                else {
-                    Integer Verse_ID = jsonObject.getInt("Verse_ID");
-                    String Verse_Text = jsonObject.getString("Verse_Text");
-
-                    listTempData.add(new MD.VerseData(Verse_ID, Verse_Text));
+                catch (Exception ex){
+                    if(PageCurrent==1)
+                        listTempData.add(new MD.VerseData(Integer.valueOf(-1), "متن خود را وارد کنید و ارسال کنید"));
+                    else {
+                        // a later page is asked for again on the next scroll
+                        PageCurrent--;
+                        isLoaddata=false;
+                        return;
+                    }
                 }
+                list.addAll(listTempData);
+                listViewAdapter.notifyDataSetChanged();
+                isLoaddata=false;
+                if (PageCurrent > 1)
+                    listView.setSelection((PageSize*(PageCurrent-1)));
             }
-        }
-        catch (Exception ex){
-            if(PageCurrent==1)
-                listTempData.add(new MD.VerseData(Integer.valueOf(-1), "متن خود را وارد کنید و ارسال کنید"));
-        }
+        });
+        downloadTask_withResult.execute(urlAddress);
     }
 
 }

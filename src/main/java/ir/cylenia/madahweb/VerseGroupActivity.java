@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class VerseGroupActivity extends BaseActivity {
 
                         }
                         catch(Exception e){
-
+                            Toast.makeText(VerseGroupActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -56,8 +57,8 @@ public class VerseTypeActivity extends BaseActivity {
                         try {
 
                             // A parse failure, or an element lacking either key, jumps to the
-                            // empty catch, so no adapter is set even if some rows were already
-                            // added.
+                            // catch, which shows the message; no adapter is set even if some rows
+                            // were already added.
                             JSONArray json = new JSONArray(jsonResult);
 
                             for (int i = 0; i < json.length(); i++) {
@@ -71,7 +72,7 @@ public class VerseTypeActivity extends BaseActivity {
                                     list);
                             objlist.setAdapter(obj);
                         } catch (Exception e) {
-
+                            Toast.makeText(VerseTypeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 

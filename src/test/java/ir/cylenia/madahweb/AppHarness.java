@@ -16,10 +16,18 @@ import android.widget.EditText;
 
 import apiserver.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +50,7 @@ public abstract class AppHarness {
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
     private PrintStream out;
     ApiServer server;
+    private HttpServer own;
 
     @Before
     public void startServer() throws Exception {
@@ -57,7 +66,33 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+        if (own != null) {
+            own.stop(0);
+        }
         System.setOut(out);
+    }
+
+    /**
+     * Points the app at a server that takes requests and doesn't answer, as a slow network does;
+     * once it is closed, the requests fail.
+     */
+    static ServerSocket silent() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        MD.Api_Url = "http://localhost:" + socket.getLocalPort() + "/";
+        return socket;
+    }
+
+    /** Points the app at a server of the test's own, answering each path with answer(path). */
+    void serve(Function<String, String> answer) throws IOException {
+        own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.createContext("/", exchange -> {
+            byte[] body = answer.apply(URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        own.start();
+        MD.Api_Url = "http://localhost:" + own.getAddress().getPort() + "/";
     }
 
     static ShadowApplication app() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,13 +24,13 @@ public class PostTest extends AppHarness {
         }
         PostActivity wall = start(PostActivity.class);
         ListView list = wall.findViewById(R.id.listview_post);
-        assertEquals(21, list.getCount());
+        waitFor(() -> list.getCount() == 21);
         assertEquals("پست 6", text(list, 1));
         assertEquals("پست 25", text(list, 20));
 
         list.setSelection(0);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(26, list.getCount());
+        waitFor(() -> list.getCount() == 26);
         assertEquals("پست 1", text(list, 1));
 
         type(wall, R.id.editText_PostText, "سلام");
@@ -36,6 +38,19 @@ public class PostTest extends AppHarness {
         assertEquals("سلام", text(list, 26));
         assertEquals("سلام", new JSONArray(new MD.DownloadTask_V2(wall)
                 .execute(MD.Get_Api_Url("postlist", "1|20")).get()).getJSONObject(1).getString("Post_Text"));
+    }
+
+    @Test
+    public void wallOpensBeforeItsPostsArriveAndHintsWhenNoneCome() throws Exception {
+        logIn();
+        PostActivity wall;
+        try (ServerSocket slow = silent()) {
+            wall = start(PostActivity.class);
+            assertEquals(1, ((ListView) wall.findViewById(R.id.listview_post)).getCount());
+        }
+        ListView list = wall.findViewById(R.id.listview_post);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("متن خود را وارد کنید و ارسال کنید", text(list, 1));
     }
 
     private static String text(ListView list, int position) {

@@ -41,4 +41,29 @@ public class ProductTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.shop.example/Product/" + detail.getIntent().getStringExtra("id"), page.getDataString());
     }
+
+    @Test
+    public void lastOfTwoPagesLoadsBelowTheFirstInTheSameList() throws Exception {
+        logIn();
+        serve(path -> products(Integer.parseInt(path.substring(path.indexOf('|') + 1))));
+        ProductListActivity products = start(ProductListActivity.class, "type", "product");
+        final ListView list = products.findViewById(R.id.listview_Product);
+        waitFor(() -> list.getCount() == 50);
+        list.setSelection(49);
+        idleFor(100);
+        int firstVisible = list.getFirstVisiblePosition();
+        waitFor(() -> list.getCount() == 60);
+        idleFor(100);
+        assertEquals(firstVisible, list.getFirstVisiblePosition());
+    }
+
+    /** One page of the 60 products a store of the test's own has. */
+    private static String products(int page) {
+        StringBuilder rows = new StringBuilder("[{\"rowcount\":60}");
+        for (int id = page * 50 - 49; id <= Math.min(page * 50, 60); id++) {
+            rows.append(",{\"Product_ID\":").append(id).append(",\"Product_Caption\":\"").append(id)
+                    .append("\",\"Product_Price\":1000,\"Product_Offer\":0,\"Product_Image\":\"\"}");
+        }
+        return rows.append("]").toString();
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 public class VerseTest extends AppHarness {
@@ -33,8 +35,21 @@ public class VerseTest extends AppHarness {
         assertEquals(group.GroupCaption, opened.getStringExtra("groupcaption"));
         assertEquals(group.TypeCaption, opened.getStringExtra("typecaption"));
         ListView verseList = verses.findViewById(R.id.listview_verse);
-        assertEquals(10, verseList.getAdapter().getCount() - 1);
+        waitFor(() -> verseList.getAdapter().getCount() - 1 == 10);
         ContentTest.scrollToEnd(verseList);
-        assertEquals(12, verseList.getAdapter().getCount() - 1);
+        waitFor(() -> verseList.getAdapter().getCount() - 1 == 12);
+    }
+
+    @Test
+    public void versesOpenBeforeTheyArrive() throws Exception {
+        logIn();
+        VerseActivity verses;
+        try (ServerSocket slow = silent()) {
+            verses = start(VerseActivity.class, "id", "1", "typeid", "1");
+            assertEquals(0, ((ListView) verses.findViewById(R.id.listview_verse)).getAdapter().getCount() - 1);
+        }
+        ListView list = verses.findViewById(R.id.listview_verse);
+        waitFor(() -> list.getAdapter().getCount() - 1 == 1);
+        assertEquals(-1, ((MD.VerseData) list.getItemAtPosition(0)).VerseID.intValue());
     }
 }
