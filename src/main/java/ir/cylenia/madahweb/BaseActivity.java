@@ -187,6 +187,6 @@ public class BaseActivity extends AppCompatActivity
         }catch (Exception ex)
         {
         }
-        ctn.startActivity(new Intent(ctn,MainActivity.class));
+        ctn.startActivity(new Intent(ctn,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

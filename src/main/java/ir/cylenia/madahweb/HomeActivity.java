@@ -225,6 +225,7 @@ public class HomeActivity extends BaseActivity {
                                         }
                                         catch (Exception exc){}
                                         tools.insertData_GalleryTop(jsonResult);
+                                        LoadTopGallery();
                                     }
                                 }
                                 catch (Exception exc) {
@@ -238,9 +239,6 @@ public class HomeActivity extends BaseActivity {
                         downloadTask_withoutLoading.execute(MD.Get_Api_Url(API,Parameter));
                     } catch (Exception exc) {
                     }
-                    // This reload runs right after the download starts, not after it finishes, so
-                    // it only sees what was cached before.
-                    LoadTopGallery();
                 }
             }
         }, 2000);

@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
         if (isLogin) {
             startActivity(new Intent(this, HomeActivity.class));
             Toast.makeText(this, "به مداح وب خوش آمدید", Toast.LENGTH_SHORT).show();
+            finish();
         }
         else {
 
@@ -118,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
                                 MD.ShowAlert(MainActivity.this,"خطا","خطا در اتصال به سرور رخ داده است",MD.enmAlertType.Error);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -46,16 +46,16 @@ public class ProfileActivity extends BaseActivity {
         Button btn_Save=(Button)findViewById(R.id.buttonSave);
         try {
             JSONObject object = new JSONObject(session.getJson());
-            if (object.getString("Member_Name") != "null") {
+            if (!"null".equals(object.getString("Member_Name"))) {
                 ed_name.setText(object.getString("Member_Name"));
             }
-            if (object.getString("Member_Family") != "null") {
+            if (!"null".equals(object.getString("Member_Family"))) {
                 ed_Family.setText(object.getString("Member_Family"));
             }
-            if (object.getString("Member_NCode") != "null") {
+            if (!"null".equals(object.getString("Member_NCode"))) {
                 ed_NCode.setText(object.getString("Member_NCode"));
             }
-            if (object.getString("Member_Email") != "null") {
+            if (!"null".equals(object.getString("Member_Email"))) {
                 ed_Email.setText(object.getString("Member_Email"));
             }
         } catch (Exception ex) {
@@ -95,7 +95,8 @@ public class ProfileActivity extends BaseActivity {
                                 session.setJson(jsonObject.toString());
                             }
                               catch (Exception ms) {
-
+                                Toast.makeText(ProfileActivity.this, ms.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         dbTools dbtools=new dbTools(ProfileActivity.this);
                         dbtools.Delete();
@@ -108,7 +109,7 @@ public class ProfileActivity extends BaseActivity {
 
                     }
                     catch (Exception e){
-
+                        Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -66,14 +66,15 @@ public class dbTools extends SQLiteOpenHelper {
         // Stays empty when the table has no rows, since moveToFirst fails and getString throws
         // into the ignored catch.
         String json="";
+        Cursor cursor=base.rawQuery("select * from "+TBL_NAME_GalleryTopSite,null);
         try {
-            Cursor cursor=base.rawQuery("select * from "+TBL_NAME_GalleryTopSite,null);
             cursor.moveToFirst();
             // Only the first row is read; later inserts without Delete_GalleryTop are never
             // returned here.
             json=cursor.getString(cursor.getColumnIndex("jsonData"));
         }catch (Exception ex){
         }
+        cursor.close();
         return json;
     }
 
@@ -97,12 +98,13 @@ public class dbTools extends SQLiteOpenHelper {
     public String getDetail_info(){
         SQLiteDatabase base=this.getReadableDatabase();
         String json="";
+        Cursor cursor=base.rawQuery("select * from "+TBL_NAME_Info,null);
         try {
-            Cursor cursor=base.rawQuery("select * from "+TBL_NAME_Info,null);
             cursor.moveToFirst();
             json=cursor.getString(cursor.getColumnIndex("jsonData"));
         }catch (Exception ex){
         }
+        cursor.close();
         return json;
     }
 
@@ -126,8 +128,8 @@ public class dbTools extends SQLiteOpenHelper {
     public ArrayList getList(){
         SQLiteDatabase base=this.getReadableDatabase();
         ArrayList list=new ArrayList();
+        Cursor cursor=base.rawQuery("select * from "+TBL_NAME,null);
         try {
-            Cursor cursor=base.rawQuery("select * from "+TBL_NAME,null);
             cursor.moveToFirst();
             // An empty table leaves the cursor after the last row at once, giving an empty list.
             while (!cursor.isAfterLast()){
@@ -137,18 +139,20 @@ public class dbTools extends SQLiteOpenHelper {
             }
         }catch (Exception ex){
         }
+        cursor.close();
         return list;
     }
     public String getDetail(){
         SQLiteDatabase base=this.getReadableDatabase();
         String json="";
+        Cursor cursor=base.rawQuery("select * from "+TBL_NAME,null);
         try {
-            Cursor cursor=base.rawQuery("select * from "+TBL_NAME,null);
             cursor.moveToFirst();
             // Reads only the first member row; getList returns all of them.
             json=cursor.getString(cursor.getColumnIndex("jsonData"));
         }catch (Exception ex){
         }
+        cursor.close();
         return json;
     }
 }

@@ -56,6 +56,15 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
+    public void emptyGalleryCacheIsDownloadedAndShown() throws Exception {
+        HomeActivity home = logIn();
+        new dbTools(home).Delete_GalleryTop();
+        final SliderLayout slider = start(HomeActivity.class).findViewById(R.id.imageSlider);
+        idleFor(2000);
+        waitFor(() -> slider.getChildCount() > 0);
+    }
+
+    @Test
     public void deviceInfoWithPusheIdIsPostedOnce() throws Exception {
         HomeActivity home = logIn();
         JSONObject session = new JSONObject(new Session(home).getJson());

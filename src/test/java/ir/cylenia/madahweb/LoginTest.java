@@ -72,6 +72,14 @@ public class LoginTest extends AppHarness {
     }
 
     @Test
+    public void loggedInMemberGoesHomeAndLoginScreenCloses() throws Exception {
+        logIn();
+        MainActivity main = start(MainActivity.class);
+        assertStarted(HomeActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void withoutNetworkAlertsAndSendsNothing() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

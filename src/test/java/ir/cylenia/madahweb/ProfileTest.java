@@ -1,14 +1,21 @@
 package ir.cylenia.madahweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppHarness {
 
@@ -34,5 +41,27 @@ public class ProfileTest extends AppHarness {
         assertEquals("رضایی", ((EditText) reopened.findViewById(R.id.editText_Family)).getText().toString());
         NavigationView navigation = reopened.findViewById(R.id.nav_view);
         assertEquals("علی رضایی", ((TextView) navigation.getHeaderView(0).findViewById(R.id.textViewNameFamily)).getText().toString());
+    }
+
+    @Test
+    public void nonJsonSaveReplyIsNotTakenAsSuccess() throws Exception {
+        logIn();
+        ProfileActivity profile = start(ProfileActivity.class);
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/", ex -> {
+            byte[] body = "<html>error</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        try {
+            MD.Api_Url = "http://localhost:" + web.getAddress().getPort() + "/";
+            profile.findViewById(R.id.buttonSave).performClick();
+        } finally {
+            web.stop(0);
+        }
+        assertFalse(ShadowToast.showedToast("ویرایش پروفایل با موفقیت انجام شد"));
+        assertFalse(profile.isFinishing());
     }
 }
