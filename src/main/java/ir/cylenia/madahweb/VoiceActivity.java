@@ -121,7 +121,7 @@ public class VoiceActivity extends BaseActivity {
                                     list);
                             objlist.setAdapter(obj);
                         } catch (Exception e) {
-
+                            Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -160,24 +160,25 @@ public class VoiceActivity extends BaseActivity {
                        MediaRecorderReady();
 
                         try {
-                            // MediaRecorder requires prepare before start; failures here are only
-                            // printed, and the stop button is still shown afterwards.
+                            // MediaRecorder requires prepare before start; the stop button is shown
+                            // only once both succeed, otherwise start is offered again.
                             mediaRecorder.prepare();
 
                             mediaRecorder.start();
 
+                            ShowBtn(stopBtn);
+
+                            Toast.makeText(VoiceActivity.this, "شروع ضبط صدا", Toast.LENGTH_LONG).show();
                         } catch (IllegalStateException e) {
 
-                            e.printStackTrace();
+                            ShowBtn(startBtn);
+                            Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
                         } catch (IOException e) {
 
-                            e.printStackTrace();
+                            ShowBtn(startBtn);
+                            Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
-
-                        ShowBtn(stopBtn);
-
-                        Toast.makeText(VoiceActivity.this, "شروع ضبط صدا", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -295,8 +296,8 @@ public class VoiceActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // If stop throws, the catch swallows it and the button changes below are
-                    // skipped, because they sit in the same try.
+                    // If stop throws (nothing was recorded), the button changes below are skipped
+                    // and the catch offers start alone, since the file isn't a valid recording.
                     mediaRecorder.stop();
                     HiddenAllBtn();
                     // After recording, play, send and start are offered, and stop stays hidden.
@@ -304,7 +305,11 @@ public class VoiceActivity extends BaseActivity {
                     ShowBtn(sendVoice);
                     ShowBtn(startBtn);
                     Toast.makeText(VoiceActivity.this, "اتمام ضبط صدا", Toast.LENGTH_LONG).show();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    HiddenAllBtn();
+                    ShowBtn(startBtn);
+                    Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -391,9 +396,11 @@ public class VoiceActivity extends BaseActivity {
 
     /**
      * The calls follow the order MediaRecorder requires: audio source, then output format, then
-     * encoder and output file. Prepare and start are left to the caller.
+     * encoder and output file. Prepare and start are left to the caller. The previous recorder, if
+     * any, is released first.
      */
     public void MediaRecorderReady(){
+        if (mediaRecorder != null) mediaRecorder.release();
         mediaRecorder=new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -464,7 +471,7 @@ public class VoiceActivity extends BaseActivity {
     /**
      * Probes the microphone by opening a 44100 Hz mono AudioRecord and trying to record. It
      * reports unavailable if the recorder isn't in the stopped state right after construction, or
-     * if startRecording doesn't reach the recording state.
+     * if startRecording throws or doesn't reach the recording state.
      */
     private boolean validateMicAvailability(){
         Boolean available = true;
@@ -485,6 +492,8 @@ public class VoiceActivity extends BaseActivity {
 
             }
             recorder.stop();
+        } catch (IllegalStateException e) {
+            available = false;
         } finally{
             // Released in finally so the probe recorder's resources are freed even if
             // startRecording or stop throws.

@@ -40,8 +40,8 @@ public class VoiceDetailActivity extends BaseActivity {
     ImageButton Play ;
     MediaPlayer mediaPlayer ;
     /**
-     * True between a play press and either the end of playback or a stop press; it chooses which
-     * branch the button runs.
+     * True between a play press and either the end of playback, a stop press or a failed start; it
+     * chooses which branch the button runs.
      */
     Boolean isPlay = false ;
     /**
@@ -77,7 +77,7 @@ public class VoiceDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each start builds a new player, since the previous one was released on
-                // completion or stop.
+                // completion, stop or a failed start.
                 if(isPlay == false) {
                     mediaPlayer = new MediaPlayer();
                     isPlay = true ;
@@ -120,6 +120,8 @@ public class VoiceDetailActivity extends BaseActivity {
                     } catch (IOException e) {
                         // On failure the URL itself is shown as the toast text.
                         Toast.makeText(VoiceDetailActivity.this,FileUrl,Toast.LENGTH_SHORT).show();
+                        isPlay = false ;
+                        mediaPlayer.release();
                     }
 
                 }
@@ -214,6 +216,7 @@ public class VoiceDetailActivity extends BaseActivity {
 
 
                         } catch (Exception e) {
+                            Toast.makeText(VoiceDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -228,9 +231,9 @@ public class VoiceDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // mediaPlayer may be null or already released here; wrapping stop in try lets
+        // mediaPlayer may be null or already released here; wrapping stop and release in try lets
         // super.onDestroy run either way.
-        try{mediaPlayer.stop();}
+        try{mediaPlayer.stop(); mediaPlayer.release();}
         catch (Exception ex){}
         super.onDestroy();
     }

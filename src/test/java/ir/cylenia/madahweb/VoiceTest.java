@@ -1,10 +1,15 @@
 package ir.cylenia.madahweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -13,12 +18,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,5 +102,55 @@ public class VoiceTest extends AppHarness {
         final ListView comments = detail.findViewById(R.id.lstComments);
         waitFor(() -> comments.getCount() == 1);
         assertEquals("عالی بود", ((MD.CommentData) comments.getItemAtPosition(0)).Text);
+    }
+
+    /** A microphone another app holds: the native AudioRecord can't be set up. */
+    @Implements(AudioRecord.class)
+    public static class BusyMic {
+        @Implementation
+        protected int native_setup(Object a, Object b, int[] c, int d, int e, int f, int g, int[] h,
+                Parcel i, long j, int k, int l) {
+            return -1;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMic.class)
+    public void busyMicrophoneIsReported() throws Exception {
+        logIn();
+        start(VoiceActivity.class).findViewById(R.id.btnStartRecord).performClick();
+        assertEquals("در حال حاضر نرم افزاری در پس زمینه در حال استفاده از میکروفن دستگاه میباشد . لطفا ابتدا آن را غیرفعال کنید . سپس برای ضبط اقدام کنید", alert());
+    }
+
+    /** Stop pressed before the recorder had any data. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyStop extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = EmptyStop.class)
+    public void failedStopOffersStartAgain() throws Exception {
+        logIn();
+        VoiceActivity voice = start(VoiceActivity.class);
+        voice.findViewById(R.id.btnStartRecord).performClick();
+        voice.findViewById(R.id.btnStopRecord).performClick();
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.btnStartRecord).getVisibility());
+        assertEquals("stop failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPlayIsTriedAgainOnTheNextPress() throws Exception {
+        logIn();
+        VoiceDetailActivity detail = start(VoiceDetailActivity.class, "id", "1");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(detail.FileUrl), new IOException("offline"));
+        detail.findViewById(R.id.imgBtn_Play).performClick();
+        MediaPlayer failed = detail.mediaPlayer;
+        detail.findViewById(R.id.imgBtn_Play).performClick();
+        assertNotSame(failed, detail.mediaPlayer);
     }
 }
