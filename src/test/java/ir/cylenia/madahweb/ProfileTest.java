@@ -8,11 +8,6 @@ import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,20 +42,8 @@ public class ProfileTest extends AppHarness {
     public void nonJsonSaveReplyIsNotTakenAsSuccess() throws Exception {
         logIn();
         ProfileActivity profile = start(ProfileActivity.class);
-        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        web.createContext("/", ex -> {
-            byte[] body = "<html>error</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
-        try {
-            MD.Api_Url = "http://localhost:" + web.getAddress().getPort() + "/";
-            profile.findViewById(R.id.buttonSave).performClick();
-        } finally {
-            web.stop(0);
-        }
+        serve(path -> "<html>error</html>");
+        profile.findViewById(R.id.buttonSave).performClick();
         assertFalse(ShadowToast.showedToast("ویرایش پروفایل با موفقیت انجام شد"));
         assertFalse(profile.isFinishing());
     }
