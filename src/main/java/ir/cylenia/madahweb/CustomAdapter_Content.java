@@ -1,12 +1,10 @@
 package ir.cylenia.madahweb;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,30 +13,10 @@ import java.util.List;
 /**
  * List adapter for content rows; opens the detail screen for the tapped item.
  */
-public class CustomAdapter_Content extends BaseAdapter  {
-
-    private Activity mContext;
-    private List<MD.ContentData> mList = null;
-    private LayoutInflater mLayoutInflater = null;
+public class CustomAdapter_Content extends CustomAdapter_List<MD.ContentData> {
 
     public CustomAdapter_Content(Activity context, List<MD.ContentData> list) {
-        mContext = context;
-        mList = list;
-        mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
