@@ -60,7 +60,7 @@ public class ContentDetailActivity extends BaseActivity {
                             String postData = "<html dir='rtl' lan='fa' ><style>*{text-align:justify} video, img{display: inline;height: auto;max-width: 100%;}</style>"
                                     +obj.getString("Content_Body")+"<br /><br /><br /></html>";
 
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 WebViewtext.loadData(postData, "text/html; charset=utf-8", "UTF-8");
                             } else {
                                 WebViewtext.loadDataWithBaseURL("file:///android_asset/", postData, "text/html; charset=utf-8", "UTF-8", "");

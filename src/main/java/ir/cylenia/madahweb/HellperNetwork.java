@@ -13,7 +13,7 @@ public class HellperNetwork {
     public static final int DISCONNECTED = 0;
 
     /**
-     * Returns WIFI for connected types 1 and 6, MOBILE for type 0, and DISCONNECTED otherwise,
+     * Returns WIFI for connected Wi-Fi and WiMAX, MOBILE for mobile data, and DISCONNECTED otherwise,
      * including when there is no active network and the null info throws.
      */
     private static int readNetworkStatus(Context context) {
@@ -21,29 +21,28 @@ public class HellperNetwork {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         try {
             boolean isConnected = activeNetwork.isConnected();
-            activeNetwork.isConnectedOrConnecting();
             int type = activeNetwork.getType();
             if (isConnected) {
-                if (type == 1) {
-                    return 1;
+                if (type == ConnectivityManager.TYPE_WIFI) {
+                    return WIFI;
                 }
-                if (type == 6) {
-                    return 1;
+                if (type == ConnectivityManager.TYPE_WIMAX) {
+                    return WIFI;
                 }
-                if (type == 0) {
-                    return 2;
+                if (type == ConnectivityManager.TYPE_MOBILE) {
+                    return MOBILE;
                 }
             }
-            return 0;
+            return DISCONNECTED;
         } catch (Exception exc) {}
-        return 0;
+        return DISCONNECTED;
     }
 
     /**
      * Shows an error alert as a side effect whenever it returns false.
      */
     public static boolean hasNetwork(Context context) {
-        if (readNetworkStatus(context) == 0) {
+        if (readNetworkStatus(context) == DISCONNECTED) {
             MD.ShowAlert(context,"اتصال اینترنت","اتصال شما به اینترنت قطع شده است . لطفا ابتدا اینترنت خود را وصل کنید",MD.enmAlertType.Error);
             return false;
         }
