@@ -146,7 +146,7 @@ public class VerseActivity extends BaseActivity  {
                 }
                 catch (Exception ex){
                     if(PageCurrent==1)
-                        listTempData.add(new MD.VerseData(Integer.valueOf(-1), "متن خود را وارد کنید و ارسال کنید"));
+                        listTempData.add(new MD.VerseData(-1, "متن خود را وارد کنید و ارسال کنید"));
                     else {
                         // a later page is asked for again on the next scroll
                         PageCurrent--;

@@ -68,7 +68,7 @@ public class VerseTypeActivity extends BaseActivity {
                                 list.add(new MD.VerseTypeData(_id,_caption));
                             }
 
-                            ir.cylenia.madahweb.CustomAdapter_VerseType obj = new ir.cylenia.madahweb.CustomAdapter_VerseType(VerseTypeActivity.this,
+                            CustomAdapter_VerseType obj = new CustomAdapter_VerseType(VerseTypeActivity.this,
                                     list);
                             objlist.setAdapter(obj);
                         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class VerseTypeActivity extends BaseActivity {
 
 
                     }});
-                mydown.execute(new String[]{_url});
+                mydown.execute(_url);
             }
             catch (Exception e)
             {e.printStackTrace();}

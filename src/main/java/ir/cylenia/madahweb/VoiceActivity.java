@@ -117,7 +117,7 @@ public class VoiceActivity extends BaseActivity {
                                 list.add(new MD.VoiceData(_id,_caption,_rate,_date));
                             }
 
-                            ir.cylenia.madahweb.CustomAdapter obj = new ir.cylenia.madahweb.CustomAdapter(VoiceActivity.this,
+                            CustomAdapter obj = new CustomAdapter(VoiceActivity.this,
                                     list);
                             objlist.setAdapter(obj);
                         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class VoiceActivity extends BaseActivity {
 
 
                     }});
-                mydown.execute(new String[]{_url});
+                mydown.execute(_url);
             }
             catch (Exception e)
             {}

@@ -221,7 +221,7 @@ public class VoiceDetailActivity extends BaseActivity {
 
 
                     }});
-                mydown.execute(new String[]{_url});
+                mydown.execute(_url);
             }
             catch (Exception e)
             {}
