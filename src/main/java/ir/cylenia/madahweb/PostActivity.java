@@ -91,8 +91,7 @@ public class PostActivity extends BaseActivity {
     private void setListViewFooter() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.footer_listview_progressbar, null);
-        View v = view.findViewById(R.id.progressBar);
-        progressBar = (ProgressBar) v;
+        progressBar = view.findViewById(R.id.progressBar);
         listView.addHeaderView(progressBar);
     }
 
@@ -100,7 +99,7 @@ public class PostActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 try {
-                    if (scrollState == 0 && listView.getFirstVisiblePosition() == 0 && HellperNetwork.hasNetwork(PostActivity.this) && (isLoaddata == false)) {
+                    if (scrollState == SCROLL_STATE_IDLE && listView.getFirstVisiblePosition() == 0 && HellperNetwork.hasNetwork(PostActivity.this) && (isLoaddata == false)) {
                         if (PageCurrent * PageSize < rowCount) {
                             isLoaddata = true;
                             PageCurrent = PageCurrent + 1;
@@ -127,7 +126,7 @@ public class PostActivity extends BaseActivity {
      * Fetches one page in the background and puts it, oldest first, above the posts shown.
      */
     private void readList() {
-        String param = PageCurrent + "" + "|" + PageSize + "";
+        String param = PageCurrent + "|" + PageSize;
         String url = MD.Get_Api_Url("postlist", param);
         downloadTask_withResult = new MD.DownloadTask_WithoutLoading(PostActivity.this, new CallbackReciever() {
             @Override
