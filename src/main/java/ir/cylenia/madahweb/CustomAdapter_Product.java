@@ -102,9 +102,8 @@ public class CustomAdapter_Product implements ListAdapter {
             TextView OldPrice = (TextView) view.findViewById(R.id.list_Product_Price);
             TextView Offer = (TextView) view.findViewById(R.id.list_Product_Offer);
 
-            String imgURL = "";
             // Only the file name after the last '/' is kept and joined to the CDN base.
-            imgURL = "http://cdn.media.example/d/2/" + productData.ImageUrl.substring(productData.ImageUrl.lastIndexOf('/') + 1);
+            String imgURL = "http://cdn.media.example/d/2/" + productData.ImageUrl.substring(productData.ImageUrl.lastIndexOf('/') + 1);
             ImageView imageView = (ImageView)view.findViewById(R.id.list_Product_img);
 
             Picasso.with(context).load(imgURL).into(imageView);

@@ -133,7 +133,6 @@ public class dbTools extends SQLiteOpenHelper {
             cursor.moveToFirst();
             // An empty table leaves the cursor after the last row at once, giving an empty list.
             while (!cursor.isAfterLast()){
-                ContentValues values=new ContentValues();
                 list.add(cursor.getString(cursor.getColumnIndex("jsonData")));
                 cursor.moveToNext();
             }
