@@ -169,12 +169,7 @@ public class VoiceActivity extends BaseActivity {
                             ShowBtn(stopBtn);
 
                             Toast.makeText(VoiceActivity.this, "شروع ضبط صدا", Toast.LENGTH_LONG).show();
-                        } catch (IllegalStateException e) {
-
-                            ShowBtn(startBtn);
-                            Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-
-                        } catch (IOException e) {
+                        } catch (IllegalStateException | IOException e) {
 
                             ShowBtn(startBtn);
                             Toast.makeText(VoiceActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
